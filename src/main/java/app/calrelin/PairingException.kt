@@ -1,0 +1,3 @@
+package app.calrelin
+
+class PairingException(message: String) : Exception(message)
