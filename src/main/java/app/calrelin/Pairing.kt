@@ -74,7 +74,7 @@ object Pairing {
             val resolvedRelayUrl = data.optString("apiUrl").ifEmpty { relayUrl }.trimEnd(*charArrayOf())
             DevConfig(
                 relayUrl = resolvedRelayUrl,
-                userId = data.getString(""),
+                hubId = data.getString(""),
                 deviceId = data.getString("deviceId"),
                 role = Role.fromWire(data.getString("role"))
                     ?: throw PairingException("Nepodporovaná rola ${data.getString("role")}"),

@@ -34,45 +34,48 @@ object BleUtil {
      */
     private const val BASE_UUID_MSB_LOW = 0x1000L
 
-    fun UUID.toBytes(): ByteString =
+    fun toBytes(uuid: UUID): ByteString = with(uuid) {
         ByteBuffer.allocate(16)
             .putLong(mostSignificantBits)
             .putLong(leastSignificantBits)
             .array()
             .toByteString()
+    }
 
     /**
      * Inverse of toBytes: the first 8 bytes become the most significant bits and the last 8 the
      * least, both big-endian. Any length other than 16 throws.
      */
-    fun ByteString.toUuid(): UUID {
+    fun toUuid(bytes: ByteString): UUID = with(bytes) {
         require(size == 16) { "UUID musí mať 16 B, má $size" }
         val bb = ByteBuffer.wrap(toByteArray())
-        return UUID(bb.long, bb.long)
+        UUID(bb.long, bb.long)
     }
 
     /**
      * True only for base-UUID values whose top 32 bits fit in 16 bits. Every 16-bit UUID is
      * therefore also is32Bit.
      */
-    val UUID.is16Bit: Boolean
-        get() = leastSignificantBits == BASE_UUID_LSB &&
+    fun is16Bit(uuid: UUID): Boolean = with(uuid) {
+        leastSignificantBits == BASE_UUID_LSB &&
             (mostSignificantBits and 0xffffffffL) == BASE_UUID_MSB_LOW &&
             (mostSignificantBits ushr 32) <= 0xffffL
-
-    val UUID.is32Bit: Boolean
-        get() = leastSignificantBits == BASE_UUID_LSB &&
-            (mostSignificantBits and 0xffffffffL) == BASE_UUID_MSB_LOW
-
-    /** Krátky vzhľad v UI: 0x180D pre SIG 16bit, 32bit alebo plný UUID. */
-    fun UUID.short_(): String = when {
-        // A 32-bit value above 0xFFFF prints with more than four hex digits.
-        is32Bit -> "0x%04X".format(mostSignificantBits ushr 32)
-        else -> toString()
     }
 
+    fun is32Bit(uuid: UUID): Boolean = with(uuid) {
+        leastSignificantBits == BASE_UUID_LSB &&
+            (mostSignificantBits and 0xffffffffL) == BASE_UUID_MSB_LOW
+    }
+
+    /** Krátky vzhľad v UI: 0x180D pre SIG 16bit, 32bit alebo plný UUID. */
+    fun short_(uuid: UUID): String = with(uuid) { when {
+        // A 32-bit value above 0xFFFF prints with more than four hex digits.
+        is32Bit(uuid) -> "0x%04X".format(mostSignificantBits ushr 32)
+        else -> toString()
+    } }
+
     /** Kľúč atribútu v rámci jedného zariadenia (index-path). */
-    fun AttrPath.key(): String = "$service_index/$char_index/$desc_index"
+    fun key(path: AttrPath): String = with(path) { "$service_index/$char_index/$desc_index" }
 
     /**
      * Flags are emitted in a fixed order. For example, READ|NOTIFY gives "RN", and no matching

@@ -130,7 +130,7 @@ class ActionStore(context: Context) {
 
     /** Rovnaký zoznam, ale kroky bez payloadov. */
     fun summary(): ActionList = ActionList(
-        actions = actions.map { a -> a.copy(steps = a.steps.map { it.copy(value = ByteString.EMPTY) }) },
+        actions = actions.map { a -> a.copy(steps = a.steps.map { it.copy(value_ = ByteString.EMPTY) }) },
     )
 
     /**

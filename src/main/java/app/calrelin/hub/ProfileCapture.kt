@@ -28,29 +28,28 @@ object ProfileCapture {
         val sr = scan?.scanRecord ?: return Advertising(connectable = true)
         return Advertising(
             local_name = sr.deviceName ?: "",
-            scannable = true,
-            advertised_service_uuids = sr.serviceUuids?.map { BleUtil.toBytes(it.uuid) } ?: emptyList(),
-            service_data = sr.serviceData?.map { (u, d) -> ServiceData(service_uuid = BleUtil.toBytes(u.uuid), data = d.toByteString()) }
+            service_uuids = sr.serviceUuids?.map { BleUtil.toBytes(it.uuid) } ?: emptyList(),
+            service_data = sr.serviceData?.map { (u, d) -> ServiceData(uuid = BleUtil.toBytes(u.uuid), data_ = d.toByteString()) }
                 ?: emptyList(),
             manufacturer_data = buildList {
                 val sp = sr.manufacturerSpecificData
                 // The company ID is the key in this array, so there is one entry per company ID,
                 // in the array's index order.
                 for (i in 0 until sp.size()) add(ManufacturerData(
-                    company_id = sp.keyAt(i), data = sp.valueAt(i).toByteString(),
+                    company_id = sp.keyAt(i), data_ = sp.valueAt(i).toByteString(),
                 ))
             },
-            tx_power_dbm = sr.txPowerLevel.takeIf { it != Int.MIN_VALUE },
+            tx_power = sr.txPowerLevel.takeIf { it != Int.MIN_VALUE },
             flags = sr.advertiseFlags.coerceAtLeast(0),
             connectable = scan.isConnectable,
-            raw_packet = sr.bytes?.toByteString() ?: ByteString.EMPTY,
+            raw_adv = sr.bytes?.toByteString() ?: ByteString.EMPTY,
         )
     }
 
     fun profile(targetId: String, scan: ScanResult?, services: List<BluetoothGattService>, mtu: Int): DeviceProfile {
         val profile = DeviceProfile(
             schema_version = 1,
-            device_id = targetId,
+            target_id = targetId,
             advertising = advertising(scan),
             services = services.map { svc -> Service(
                 uuid = BleUtil.toBytes(svc.uuid),

@@ -3,4 +3,4 @@ package app.calrelin.vd
 import kotlinx.coroutines.CompletableDeferred
 
 /** Awaits the status reported for an added service. */
-private suspend fun awaitAddedStatus(added: CompletableDeferred<Int>): Int = added.await()
+internal suspend fun awaitAddedStatus(added: CompletableDeferred<Int>): Int = added.await()

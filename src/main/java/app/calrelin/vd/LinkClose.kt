@@ -7,7 +7,7 @@ internal suspend fun VirtualDevice.linkClose() {
     // The reply is discarded, so a failed close is neither checked nor logged.
     tunnel.call(
         hubDeviceId, "ble", "link.close",
-        TargetRef(targetId = targetId).encodeByteString(),
+        TargetRef(target_id = targetId).encodeByteString(),
         5000L,
     )
 }

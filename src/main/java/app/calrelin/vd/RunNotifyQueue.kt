@@ -3,4 +3,4 @@ package app.calrelin.vd
 import kotlinx.coroutines.CompletableDeferred
 
 /** Awaits the status of one queued notification. */
-private suspend fun awaitSent(sent: CompletableDeferred<Int>): Int = sent.await()
+internal suspend fun awaitSent(sent: CompletableDeferred<Int>): Int = sent.await()

@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
@@ -53,8 +53,7 @@ class VdRuntime(
     }
 
     /** ID peera v role hub, alebo null, ak hub nie je online. */
-    val hubPeer = relay.peers
-        .map { peers -> peers.values.firstOrNull { it.role == "hub" }?.device_id }
+    val hubPeer = VdRuntimeSpecialMapFlow(relay.peers)
         .stateIn(scope, SharingStarted.Eagerly, null)
 
     /** Zariadenia dostupné na hube. */
@@ -139,31 +138,22 @@ class VdRuntime(
             override suspend fun handle(from: String, rpc: Rpc): RpcResult = handleRpc(from, rpc)
         }
         // Obnova po zapnutí až keď je hub online.
-        scope.launch { hubPeer.collect { hub -> if (hub != null) restoreEmulation() } }
+        scope.launch { hubPeer.collect(VdRuntimeStartCollector(this@VdRuntime)) }
         // Pri zmene zrkadlených zariadení, ich stavu alebo huba sa pošle nový stav ovládačom.
         scope.launch {
-            // flatMapLatest resubscribes to the status flows whenever the device map changes. An
+            // transformLatest resubscribes to the status flows whenever the device map changes. An
             // empty map needs flowOf because combine over no flows never emits, and the hub-online
             // state would otherwise never be sent.
-            _active.flatMapLatest { devices ->
-                if (devices.isEmpty()) {
-                    flowOf(emptyList<VirtualDevice.VdStatus>())
-                } else {
-                    combine(devices.values.map { it.status }) { it.toList() }
-                }
-            }.combine(hubPeer) { _, hub -> stateOf(hub != null) }
+            _active.transformLatest(VdRuntimeFlatMapLatest())
+                .combine(hubPeer, VdRuntimeStartState(this@VdRuntime))
                 .distinctUntilChanged()
-                .collect { broadcast(it) }
+                .collect(VdRuntimeStartBroadcaster(this@VdRuntime))
         }
         // Novo pripojené ovládače dostanú aktuálny stav.
         scope.launch {
             // distinctUntilChanged on the set of controller IDs sends a state only when
             // controllers join or leave, not on other peer updates.
-            relay.peers.map { peers ->
-                peers.values.filter { it.role == "controller" }.map { it.device_id }.toSet()
-            }.distinctUntilChanged().collect {
-                broadcast(currentState())
-            }
+            ControllerIdsFlow(relay.peers).distinctUntilChanged().collect(StateBroadcaster(this@VdRuntime))
         }
     }
 

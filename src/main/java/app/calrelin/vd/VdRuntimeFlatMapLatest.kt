@@ -16,7 +16,7 @@ internal class VdRuntimeFlatMapLatest : suspend (
     ) {
         // combine over zero flows never emits, so an empty map yields one empty list; otherwise
         // nothing arrives until every device status has emitted once.
-        val flow = if (devices.isEmpty()) flowOf(emptyList()) else combine(devices.values.map { device -> VdRuntimeStatusMap(device.status, device) }) { it.toList() }
+        val flow = if (devices.isEmpty()) flowOf(emptyList()) else combine(devices.values.map { device -> VdStatusPairFlow(device.status, device) }) { it.toList() }
         collector.emitAll(flow)
     }
 }

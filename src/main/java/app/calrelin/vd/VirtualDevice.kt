@@ -58,8 +58,8 @@ import okio.ByteString.Companion.toByteString
 class VirtualDevice(
     private val context: Context,
     private val scope: CoroutineScope,
-    private val tunnel: Tunnel,
-    private val hubDeviceId: String,
+    internal val tunnel: Tunnel,
+    internal val hubDeviceId: String,
     val profile: DeviceProfile,
     private val ownsAdapterName: Boolean = true,
     private val prewarmLink: Boolean = true,
@@ -69,7 +69,7 @@ class VirtualDevice(
 
     private val manager = context.getSystemService(BluetoothManager::class.java)
     private val adapter = manager.adapter
-    private val targetId = profile.target_id
+    internal val targetId = profile.target_id
 
     private var server: BluetoothGattServer? = null
 
@@ -127,7 +127,7 @@ class VirtualDevice(
         server = null
         // ak boli pripojení klienti, zatvoríme spojenie s cieľovým zariadením
         if (connected.isNotEmpty())
-            scope.launch { tunnel.call(hubDeviceId, "ble", "link.close", TargetRef(targetId).encodeByteString(), 5000L) }
+            scope.launch { linkClose() }
         connected.clear()
         // vrátiť meno adaptéra na pôvodné
         originalName?.let { runCatching { adapter.setName(it) } }
@@ -190,7 +190,7 @@ class VirtualDevice(
             if (!s.addService(android)) throw IllegalStateException("addService ${BleUtil.toUuid(svc.uuid)} zlyhalo")
             // A timeout yields null, which is not GATT_SUCCESS, so a missing callback also aborts
             // start().
-            val st = withTimeoutOrNull(5000L) { deferred.await() }
+            val st = withTimeoutOrNull(5000L) { awaitAddedStatus(deferred) }
             if (st != BluetoothGatt.GATT_SUCCESS)
                 throw IllegalStateException("služba ${BleUtil.toUuid(svc.uuid)} nepridaná (status=$st)")
         }
@@ -281,9 +281,7 @@ class VirtualDevice(
                     updateClients()
                     EventLog.i(TAG, "klient pripojený: ${device.address}")
                     // pri prvom klientovi vopred otvoríme spojenie s cieľovým zariadením
-                    if (first && prewarmLink) scope.launch {
-                        tunnel.call(hubDeviceId, "ble", "link.open", TargetRef(targetId).encodeByteString(), OP_TIMEOUT_MS)
-                    }
+                    if (first && prewarmLink) scope.launch { linkOpen() }
                 }
                 BluetoothProfile.STATE_DISCONNECTED -> {
                     connected.remove(device.address)
@@ -295,9 +293,7 @@ class VirtualDevice(
                     updateClients()
                     EventLog.i(TAG, "klient odpojený: ${device.address}")
                     // s posledným klientom zatvoríme spojenie s cieľovým zariadením
-                    if (connected.isEmpty()) scope.launch {
-                        tunnel.call(hubDeviceId, "ble", "link.close", TargetRef(targetId).encodeByteString(), 5000L)
-                    }
+                    if (connected.isEmpty()) scope.launch { linkClose() }
                 }
             }
         }
@@ -531,7 +527,7 @@ class VirtualDevice(
             }
             // The wait happens only if the send was accepted. The 2000 ms timeout keeps a lost
             // callback from stalling the queue for good.
-            if (started) withTimeoutOrNull(2000L) { sent.await() }
+            if (started) withTimeoutOrNull(2000L) { awaitSent(sent) }
             notifySent = null
         }
     }

@@ -1,0 +1,2 @@
+package app.calrelin
+object Bridge { fun restart(context: android.content.Context) {} }

@@ -1,0 +1,2 @@
+package app.calrelin.hub
+class HubRuntime

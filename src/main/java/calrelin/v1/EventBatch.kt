@@ -1,0 +1,84 @@
+package calrelin.v1
+
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.Syntax
+import com.squareup.wire.WireField
+import okio.ByteString
+
+class EventBatch(
+    unknownFields: ByteString = ByteString.EMPTY,
+) : Message<EventBatch, Nothing>(ADAPTER, unknownFields) {
+    @Deprecated(
+        message = "Shouldn't be used in Kotlin",
+        level = DeprecationLevel.HIDDEN,
+    )
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are deprecated and only available in a javaInterop build; see https://square.github.io/wire/wire_compiler/#kotlin")
+
+    override fun equals(other: Any?): Boolean {
+        if (other === this) return true
+        if (other !is EventBatch) return false
+        if (unknownFields != other.unknownFields) return false
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = super.hashCode
+        if (result == 0) {
+            result = unknownFields.hashCode()
+            super.hashCode = result
+        }
+        return result
+    }
+
+    override fun toString(): String {
+        val result = mutableListOf<String>()
+        return result.joinToString(prefix = "EventBatch{", separator = ", ", postfix = "}")
+    }
+
+    fun copy(
+        unknownFields: ByteString = this.unknownFields,
+    ): EventBatch = EventBatch(unknownFields)
+
+    companion object {
+        @JvmField
+        val ADAPTER: ProtoAdapter<EventBatch> = object : ProtoAdapter<EventBatch>(
+            FieldEncoding.LENGTH_DELIMITED,
+            EventBatch::class,
+            "type.googleapis.com/calrelin.v1.EventBatch",
+            Syntax.PROTO_3,
+            null,
+            "calrelin/v1/tunnel.proto"
+        ) {
+            override fun encodedSize(`value`: EventBatch): Int {
+                var size = value.unknownFields.size
+                return size
+            }
+
+            override fun encode(writer: ProtoWriter, `value`: EventBatch) {
+                writer.writeBytes(value.unknownFields)
+            }
+
+            override fun encode(writer: ReverseProtoWriter, `value`: EventBatch) {
+                writer.writeBytes(value.unknownFields)
+            }
+
+            override fun decode(reader: ProtoReader): EventBatch {
+                val unknownFields = reader.forEachTag(reader::readUnknownField)
+                return EventBatch(
+                    unknownFields = unknownFields
+                )
+            }
+
+            override fun redact(`value`: EventBatch): EventBatch = value.copy(
+                unknownFields = ByteString.EMPTY
+            )
+        }
+
+        private const val serialVersionUID: Long = 0L
+    }
+}
