@@ -1,0 +1,71 @@
+package app.calrelin
+
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import app.calrelin.ble.BleUtil
+import java.time.Duration
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
+
+/** J3 setup checks and J4 event log, as the user sees them on the launcher Activity. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    private fun launch(): Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun texts(a: Activity): List<String> = views(a.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    private fun tap(a: Activity, label: String) {
+        views(a.window.decorView).filterIsInstance<Button>().first { it.text.toString() == label }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun setupChecksListStatesAndLaunchTheirActions() {
+        val a = launch()
+        assertTrue(texts(a).contains("Povolenia Bluetooth a notifikácií — MISSING"))
+        assertTrue(texts(a).contains("Bluetooth je zapnutý — MISSING"))
+
+        tap(a, "Povoliť")
+        assertArrayEquals(BleUtil.requiredPermissions(), shadowOf(a).lastRequestedPermission.requestedPermissions)
+        tap(a, "Zapnúť")
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(a).nextStartedActivity.action)
+    }
+
+    @Test
+    fun vendorCheckIsMarkedDone() {
+        ShadowBuild.setManufacturer("samsung")
+        val a = launch()
+        assertTrue(texts(a).contains("Samsung: nikdy neuspávať — UNKNOWN"))
+        tap(a, "Hotovo")
+        assertTrue(texts(a).contains("Samsung: nikdy neuspávať — OK"))
+    }
+
+    @Test
+    fun eventLogIsShownAndCleared() {
+        EventLog.clear()
+        val a = launch()
+        EventLog.i("test", "prvý riadok")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(texts(a).any { it.contains("/test: prvý riadok") })
+
+        tap(a, "Vymazať")
+        assertTrue(EventLog.lines.value.isEmpty())
+        assertTrue(texts(a).none { it.contains("prvý riadok") })
+    }
+}

@@ -1,0 +1,153 @@
+// Stand-in for the Android system and its user: Robolectric is the host. It starts the app as
+// Android does (launcher Activity, then the service the app starts), grants what a user grants,
+// keeps the main looper running in real time, prints the EventLog lines, prints the screen, and
+// drives the BLE stand-ins from command lines that it reads from a file (see README).
+package stubs.host
+
+import android.app.Activity
+import android.bluetooth.BluetoothManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import app.calrelin.Bridge
+import app.calrelin.DevConfig
+import app.calrelin.MainActivity
+import app.calrelin.Role
+import app.calrelin.ble.BleUtil
+import java.io.File
+import java.time.Duration
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class HostRunner {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private var bridge: ServiceController<Bridge>? = null
+    private var startId = 0
+    private var logsShown = 0
+    private lateinit var activity: Activity
+
+    @Test
+    fun run() {
+        val role = System.getProperty("host.role")?.takeIf { it.isNotEmpty() }?.let { Role.valueOf(it.uppercase()) }
+        val commands = File(System.getProperty("host.commands", "target/host.cmd"))
+        val seconds = System.getProperty("host.seconds", "600").toLong()
+        commands.parentFile?.mkdirs()
+        commands.writeText("")
+        var commandsRead = 0L
+
+        // What a user grants on the permission dialogs, with Bluetooth on.
+        shadowOf(app).grantPermissions(*BleUtil.requiredPermissions())
+        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        println("HOST commands file: ${commands.absolutePath}")
+
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        System.getProperty("host.qr")?.takeIf { it.isNotEmpty() }?.let { qr ->
+            type(qr)
+            tap("Spárovať")
+        }
+
+        val deadline = System.currentTimeMillis() + seconds * 1000
+        var last = System.currentTimeMillis()
+        var running = true
+        while (running && System.currentTimeMillis() < deadline) {
+            val now = System.currentTimeMillis()
+            // The main looper's clock follows real time.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
+            last = now
+            pumpServices(role)
+            printLogs()
+            if (commands.length() > commandsRead) {
+                val text = commands.readBytes().copyOfRange(commandsRead.toInt(), commands.length().toInt())
+                commandsRead += text.size
+                for (line in String(text).lines().map { it.trim() }.filter { it.isNotEmpty() }) {
+                    println("HOST > $line")
+                    running = runCatching { command(line) }
+                        .onFailure { println("HOST error: ${it.message}") }.getOrDefault(true)
+                }
+            }
+            Thread.sleep(50)
+        }
+        bridge?.destroy()
+        printLogs()
+    }
+
+    /** Plays the part of Android's ActivityManager for the app's service. */
+    private fun pumpServices(role: Role?) {
+        val sa = shadowOf(app)
+        while (true) {
+            val intent = sa.nextStartedService ?: break
+            // Pairing always yields HUB (blank Role wire values): the stored role is set here.
+            if (role != null) DevConfig.load(app)?.takeIf { it.role != role }?.copy(role = role)?.save(app)
+            val controller = bridge ?: Robolectric.buildService(Bridge::class.java, intent).create().also { bridge = it }
+            controller.withIntent(intent).startCommand(0, ++startId)
+            Bridge.current?.config?.let { println("HOST device ${it.deviceId} (${it.role}), hub ${it.hubId}") }
+        }
+        while (sa.nextStoppedService != null) stopBridge()
+        bridge?.get()?.let { if (shadowOf(it).isStoppedBySelf) stopBridge() }
+    }
+
+    private fun stopBridge() {
+        bridge?.destroy()
+        bridge = null
+    }
+
+    private fun printLogs() {
+        val logs = ShadowLog.getLogsForTag("CalreLin")
+        while (logsShown < logs.size) println("LOG ${logs[logsShown++].msg}")
+    }
+
+    /** Returns false to stop the runner. */
+    private fun command(line: String): Boolean {
+        val words = line.split(Regex("\\s+"))
+        when (words[0]) {
+            "quit" -> return false
+            "screen" -> println(screen())
+            "tap" -> tap(line.removePrefix("tap").trim())
+            "type" -> type(line.removePrefix("type").trim())
+            "sleep" -> Thread.sleep(words[1].toLong())
+            else -> println("HOST unknown command: ${words[0]}")
+        }
+        return true
+    }
+
+    private fun views(v: View = activity.window.decorView): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    private fun tap(label: String) {
+        val button = views().filterIsInstance<Button>().firstOrNull { it.text.toString() == label }
+            ?: error("no button „$label“ on the screen")
+        button.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun type(text: String) {
+        val field = views().filterIsInstance<EditText>().firstOrNull() ?: error("no text field on the screen")
+        field.setText(text)
+    }
+
+    /** The screen as text, one view a line. */
+    private fun screen(): String = buildString {
+        appendLine("---- screen ----")
+        for (v in views()) if (v is TextView && v.isShown) {
+            val text = v.text.toString().ifEmpty { (v as? EditText)?.hint?.let { "($it)" } ?: "" }
+            if (text.isEmpty()) continue
+            when (v) {
+                is Button -> appendLine("[ $text ]")
+                is EditText -> appendLine("[_${text}_]")
+                else -> appendLine(text)
+            }
+        }
+        append("----------------")
+    }
+}
