@@ -36,6 +36,7 @@ class HostRunner {
     private var startId = 0
     private var logsShown = 0
     private lateinit var activity: Activity
+    private val peripheral = FakePeripheral()
 
     @Test
     fun run() {
@@ -49,6 +50,7 @@ class HostRunner {
         // What a user grants on the permission dialogs, with Bluetooth on.
         shadowOf(app).grantPermissions(*BleUtil.requiredPermissions())
         shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        peripheral.install()
         println("HOST commands file: ${commands.absolutePath}")
 
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -116,6 +118,10 @@ class HostRunner {
             "tap" -> tap(line.removePrefix("tap").trim())
             "type" -> type(line.removePrefix("type").trim())
             "sleep" -> Thread.sleep(words[1].toLong())
+            "peripheral" -> when (words.getOrNull(1)) {
+                "notify" -> println("HOST peripheral notified ${peripheral.notify(words[2])} connection(s)")
+                else -> println("HOST peripheral ${peripheral.address} „${peripheral.name}“ value ${peripheral.value.joinToString("") { "%02x".format(it) }}")
+            }
             else -> println("HOST unknown command: ${words[0]}")
         }
         return true
