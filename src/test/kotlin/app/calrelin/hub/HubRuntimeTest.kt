@@ -1,12 +1,8 @@
 package app.calrelin.hub
 
-import app.calrelin.DevConfig
-import app.calrelin.Role
 import app.calrelin.ble.BleUtil
-import app.calrelin.relay.RelayClient
+import app.calrelin.relay.RelayFixture
 import app.calrelin.relay.Tunnel
-import calrelin.relay.v1.Envelope
-import calrelin.relay.v1.PeerState
 import calrelin.v1.Action
 import calrelin.v1.ActionList
 import calrelin.v1.ActionRef
@@ -18,7 +14,6 @@ import calrelin.v1.Event
 import calrelin.v1.GattReadParams
 import calrelin.v1.GattValue
 import calrelin.v1.GattWriteParams
-import calrelin.v1.Inner
 import calrelin.v1.LinkOpenParams
 import calrelin.v1.NotifyEvent
 import calrelin.v1.NotifyMode
@@ -34,14 +29,8 @@ import calrelin.v1.TargetList
 import calrelin.v1.TargetRef
 import com.squareup.wire.Message
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import okhttp3.WebSocket
 import okio.ByteString
 import okio.ByteString.Companion.decodeHex
 import okio.ByteString.Companion.toByteString
@@ -57,15 +46,15 @@ import org.robolectric.RuntimeEnvironment
 import stubs.host.FakePeripheral
 
 @RunWith(RobolectricTestRunner::class)
-class HubRuntimeTest {
+class HubRuntimeTest : RelayFixture() {
     private val app = RuntimeEnvironment.getApplication()
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val peripheral = FakePeripheral()
-    private val relay = RelayClient(scope, DevConfig("ws://127.0.0.1:1", "h", "hub1", Role.HUB, null))
-    private val tunnel = Tunnel(relay, scope)
-    private val hub = HubRuntime(app, scope, relay, tunnel)
-    /** What the relay client would send, decoded. */
-    private val sent = CopyOnWriteArrayList<Envelope>()
+    private lateinit var hubPeer: Peer
+    private lateinit var vd: Peer
+    private lateinit var hub: HubRuntime
+    /** Events that reach the VD peer and the controller peer. */
+    private val vdEvents = CopyOnWriteArrayList<Event>()
+    private val webEvents = CopyOnWriteArrayList<Event>()
     private val id = BleUtil.targetIdFor(FakePeripheral.ADDRESS)
     private val rw = AttrPath(0, 0, -1)
     private val ntf = AttrPath(0, 1, -1)
@@ -73,35 +62,29 @@ class HubRuntimeTest {
     @Before
     fun setUp() {
         peripheral.install()
-        // The relay client counts as connected, with one VD peer online; its socket keeps what is sent.
-        field("socket").set(relay, object : WebSocket {
-            override fun request() = throw UnsupportedOperationException()
-            override fun queueSize() = 0L
-            override fun send(text: String) = false
-            override fun send(bytes: ByteString) = sent.add(Envelope.ADAPTER.decode(bytes))
-            override fun close(code: Int, reason: String?) = true
-            override fun cancel() {}
-        })
-        @Suppress("UNCHECKED_CAST")
-        (field("_state").get(relay) as MutableStateFlow<RelayClient.State>).value = RelayClient.State.CONNECTED
-        @Suppress("UNCHECKED_CAST")
-        (field("_peers").get(relay) as MutableStateFlow<Map<String, PeerState>>).value =
-            mapOf("vd1" to PeerState("vd1", "vd", true), "web" to PeerState("web", "controller", true))
-        hub.start()
+        // Joined as the Bridge joins them: the hub's runtime on its relay client and tunnel.
+        hubPeer = peer("hub")
+        hub = HubRuntime(app, scope, hubPeer.relay, hubPeer.tunnel).also { it.start() }
+        hubPeer.connected()
+        vd = peer("vd").connected()
+        val web = peer("controller").connected()
+        vd.tunnel.eventHandler = { _, e -> vdEvents += e }
+        web.tunnel.eventHandler = { _, e -> webEvents += e }
+        hubPeer.relay.peers.await { vd.id in it && web.id in it }
     }
 
     @After
     fun tearDown() {
         hub.stop()
-        scope.cancel()
     }
 
-    private fun field(name: String) = RelayClient::class.java.getDeclaredField(name).apply { isAccessible = true }
+    private fun call(method: String, params: Message<*, *>? = null): RpcResult = runBlocking {
+        vd.tunnel.call(hubPeer.id, "ble", method, params?.encodeByteString() ?: ByteString.EMPTY, 5_000)
+    }
 
-    private fun call(method: String, params: Message<*, *>? = null, t: Tunnel = tunnel): RpcResult = runBlocking {
-        withTimeout(5_000) {
-            t.rpcHandler!!.handle("vd1", Rpc(7, "ble", method, params?.encodeByteString() ?: ByteString.EMPTY))
-        }
+    /** A call handled by [t]'s own handler, without the relay. */
+    private fun local(t: Tunnel, method: String): RpcResult = runBlocking {
+        withTimeout(5_000) { t.rpcHandler!!.handle(vd.id, Rpc(7, "ble", method, ByteString.EMPTY)) }
     }
 
     private fun ok(method: String, params: Message<*, *>? = null): ByteString {
@@ -110,8 +93,7 @@ class HubRuntimeTest {
         return r.result
     }
 
-    private fun events(type: String) = sent.filter { it.dst == "vd1" }
-        .mapNotNull { Inner.ADAPTER.decode(it.payload).event }.filter { it.type == type }
+    private fun events(type: String) = vdEvents.filter { it.type == type }
 
     private fun waitFor(what: String, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 3_000
@@ -146,16 +128,16 @@ class HubRuntimeTest {
         assertEquals(FakePeripheral.NAME, info.name)
         // A persistent target connects by itself, and the VD peer hears of it.
         waitFor("targets.changed connected") { events("targets.changed").isNotEmpty() && lastTargets().singleOrNull()?.connected == true }
-        assertTrue(sent.none { it.dst == "web" })
+        assertTrue(webEvents.isEmpty())
         assertEquals(listOf(id), TargetList.ADAPTER.decode(ok("target.list")).targets.map { it.target_id })
 
         // Another runtime on the same files (a restart) has the target and connects it again.
-        val tunnel2 = Tunnel(relay, scope)
-        val hub2 = HubRuntime(app, scope, relay, tunnel2).also { it.start() }
-        val kept = TargetList.ADAPTER.decode(call("target.list", t = tunnel2).result).targets.single()
+        val tunnel2 = Tunnel(hubPeer.relay, scope)
+        val hub2 = HubRuntime(app, scope, hubPeer.relay, tunnel2).also { it.start() }
+        val kept = TargetList.ADAPTER.decode(local(tunnel2, "target.list").result).targets.single()
         assertEquals(FakePeripheral.ADDRESS to ConnectionPolicy.CONNECTION_POLICY_PERSISTENT, kept.address to kept.policy)
         waitFor("restored target connected") {
-            TargetList.ADAPTER.decode(call("target.list", t = tunnel2).result).targets.single().connected
+            TargetList.ADAPTER.decode(local(tunnel2, "target.list").result).targets.single().connected
         }
         hub2.stop()
 
@@ -189,11 +171,12 @@ class HubRuntimeTest {
         write(rw, "0102")
         assertEquals("0102", peripheral.value.toByteString().hex())
         assertEquals("0102".decodeHex(), GattValue.ADAPTER.decode(ok("gatt.read", GattReadParams(id, rw))).value_)
-        tunnel.eventHandler("vd1", Event("ble", "gatt.write_cmd", GattWriteParams(id, rw, "03".decodeHex()).encodeByteString()))
+        vd.tunnel.emit(hubPeer.id, "ble", "gatt.write_cmd", GattWriteParams(id, rw, "03".decodeHex()).encodeByteString())
         waitFor("write command applied") { peripheral.value.toByteString().hex() == "03" }
 
         ok("gatt.set_notify", SetNotifyParams(id, ntf, NotifyMode.NOTIFY_MODE_NOTIFY))
         assertEquals(1, peripheral.notify("0a0b"))
+        waitFor("gatt.notify") { events("gatt.notify").isNotEmpty() }
         assertEquals(NotifyEvent(id, ntf, "0a0b".decodeHex(), false), NotifyEvent.ADAPTER.decode(events("gatt.notify").single().data_))
 
         ok("link.close", TargetRef(id))
