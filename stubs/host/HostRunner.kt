@@ -1,7 +1,9 @@
 // Stand-in for the Android system and its user: Robolectric is the host. It starts the app as
 // Android does (launcher Activity, then the service the app starts), grants what a user grants,
 // keeps the main looper running in real time, prints the EventLog lines, prints the screen, and
-// drives the BLE stand-ins from command lines that it reads from a file (see README).
+// drives the BLE stand-ins (FakePeripheral for the hub, FakeGattClient for the VD's GATT server,
+// behind the custom shadows in PeripheralShadows.kt) from command lines that it reads from a file
+// (see README).
 package stubs.host
 
 import android.app.Activity
@@ -26,9 +28,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowGattServer::class, ShadowLeAdvertiser::class])
 class HostRunner {
 
     private val app = RuntimeEnvironment.getApplication()
@@ -37,6 +41,12 @@ class HostRunner {
     private var logsShown = 0
     private lateinit var activity: Activity
     private val peripheral = FakePeripheral()
+    private val client by lazy {
+        FakeGattClient(pump = ::tick).apply {
+            onNotification = { println("HOST client ${if (it.indication) "indicate" else "notify"} ${it.path} ${FakeGattClient.hex(it.value)}") }
+        }
+    }
+    private var last = System.currentTimeMillis()
 
     @Test
     fun run() {
@@ -60,13 +70,10 @@ class HostRunner {
         }
 
         val deadline = System.currentTimeMillis() + seconds * 1000
-        var last = System.currentTimeMillis()
+        last = System.currentTimeMillis()
         var running = true
         while (running && System.currentTimeMillis() < deadline) {
-            val now = System.currentTimeMillis()
-            // The main looper's clock follows real time.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
-            last = now
+            tick()
             pumpServices(role)
             printLogs()
             if (commands.length() > commandsRead) {
@@ -81,6 +88,14 @@ class HostRunner {
             Thread.sleep(50)
         }
         bridge?.destroy()
+        printLogs()
+    }
+
+    /** Runs the main looper up to now (its clock follows real time) and prints new log lines. */
+    private fun tick() {
+        val now = System.currentTimeMillis()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
+        last = now
         printLogs()
     }
 
@@ -122,9 +137,35 @@ class HostRunner {
                 "notify" -> println("HOST peripheral notified ${peripheral.notify(words[2])} connection(s)")
                 else -> println("HOST peripheral ${peripheral.address} „${peripheral.name}“ value ${peripheral.value.joinToString("") { "%02x".format(it) }}")
             }
+            "client" -> client(words.drop(1))
             else -> println("HOST unknown command: ${words[0]}")
         }
         return true
+    }
+
+    /** The BLE client stand-in's commands; each waits (bounded) for the server's answer. */
+    private fun client(args: List<String>) {
+        val c = client
+        val path = args.getOrNull(1) ?: ""
+        fun hex(i: Int) = FakeGattClient.bytes(args[i])
+        when (args.getOrNull(0)) {
+            "connect" -> {
+                c.connect()
+                c.services().flatMapIndexed { si, (_, svc) ->
+                    svc.characteristics.mapIndexed { ci, ch -> "$si/$ci ${ch.uuid} ${BleUtil.describeProperties(ch.properties)}" }
+                }.ifEmpty { listOf("connected, but no GATT server is open") }.forEach { println("HOST client $it") }
+            }
+            "read" -> println("HOST client read $path: ${c.read(path, args.getOrNull(2)?.toInt() ?: 0)}")
+            "write" -> println("HOST client write $path: ${c.write(path, hex(2))}")
+            "writecmd" -> c.writeCommand(path, hex(2)).also { println("HOST client writecmd $path sent") }
+            "prepare" -> println("HOST client prepare $path at ${args[2]}: ${c.prepare(path, args[2].toInt(), hex(3))}")
+            "execute" -> println("HOST client execute: ${c.execute()}")
+            "subscribe" -> println("HOST client subscribe $path: ${c.subscribe(path)}")
+            "disconnect" -> c.disconnect().also { println("HOST client disconnected") }
+            "adv" -> c.advertised().ifEmpty { listOf("nothing") }.forEach { println("HOST client adv $it") }
+            else -> println("HOST client commands: connect, read <s/c> [offset], write <s/c> <hex>, writecmd <s/c> <hex>, " +
+                "prepare <s/c> <offset> <hex>, execute, subscribe <s/c>, disconnect, adv")
+        }
     }
 
     private fun views(v: View = activity.window.decorView): List<View> =
