@@ -2,11 +2,7 @@ package app.calrelin
 
 import android.app.Activity
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
 import android.widget.EditText
-import android.widget.TextView
 import app.calrelin.relay.DeviceRevokedException
 import app.calrelin.relay.RelayClient
 import app.calrelin.relay.RelayFixture
@@ -33,12 +29,6 @@ class AppStartTest : RelayFixture() {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
-
-    private fun tap(a: Activity, label: String) =
-        views(a.window.decorView).filterIsInstance<Button>().first { it.text.toString() == label }.performClick()
-
     /** Keeps the main looper going until [done] holds (at most 10 s). */
     private fun until(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -51,7 +41,7 @@ class AppStartTest : RelayFixture() {
 
     private fun pairFromScreen(qr: String): Activity {
         val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        views(a.window.decorView).filterIsInstance<EditText>().first().setText(qr)
+        views(a).filterIsInstance<EditText>().first().setText(qr)
         tap(a, "Spárovať")
         return a
     }
@@ -73,7 +63,7 @@ class AppStartTest : RelayFixture() {
         // A code works once: the relay refuses it the second time.
         runBlocking { Pairing.claim(app, qr) }
         val a = pairFromScreen(qr)
-        until { views(a.window.decorView).any { it is TextView && it.text.toString() == "Pairing code is invalid or already used" } }
+        until { "Pairing code is invalid or already used" in texts(a) }
         assertNull(DevConfig.load(app))
     }
 

@@ -3,10 +3,6 @@ package app.calrelin
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
-import android.widget.TextView
 import app.calrelin.ble.BleUtil
 import java.time.Duration
 import org.junit.Assert.assertArrayEquals
@@ -24,16 +20,6 @@ import org.robolectric.shadows.ShadowBuild
 class MainActivityTest {
 
     private fun launch(): Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-
-    private fun texts(a: Activity): List<String> = views(a.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }
-
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
-
-    private fun tap(a: Activity, label: String) {
-        views(a.window.decorView).filterIsInstance<Button>().first { it.text.toString() == label }.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Test
     fun setupChecksListStatesAndLaunchTheirActions() {
