@@ -1,10 +1,11 @@
 // Stands in for the parts of the Android Bluetooth stack's peripheral side (GATT server and LE
 // advertiser) that Robolectric's shadows leave out: a service added to a GATT server is reported
 // with onServiceAdded, a response or notification a server sends reaches the BLE client stand-in
-// (FakeGattClient), and what an advertiser was asked to send stays visible. Enable them with
+// (FakeGattClient), and an advertiser answers at once and keeps what it sends visible. Enable them with
 // @Config(shadows = [ShadowGattServer::class, ShadowLeAdvertiser::class]).
 package stubs.host
 
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
@@ -22,8 +23,6 @@ import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowBluetoothGattServer
 import org.robolectric.shadows.ShadowBluetoothLeAdvertiser
-import org.robolectric.util.reflector.Accessor
-import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
 
@@ -86,28 +85,37 @@ class ShadowLeAdvertiser : ShadowBluetoothLeAdvertiser() {
 
     class Advertisement(val data: AdvertiseData, val scanResponse: AdvertiseData?)
 
-    /** Runs the real method (its size checks and callbacks) and keeps what it accepted. */
+    /**
+     * Answers at once, as a controller with a free advertising slot does: the legacy packets take
+     * 31 bytes each (sized by the platform's own count), a larger one is refused as too large.
+     */
     @Implementation
     protected fun startAdvertising(settings: AdvertiseSettings, data: AdvertiseData, scanResponse: AdvertiseData?, callback: AdvertiseCallback) {
+        check(BluetoothAdapter.getDefaultAdapter().isEnabled) { "BT Adapter is not turned ON" }
         val real = reflector(AdvertiserReflector::class.java, advertiser)
-        real.startAdvertising(settings, data, scanResponse, callback)
-        if (callback in real.getLegacyAdvertisers()) running[callback] = Advertisement(data, scanResponse)
+        if (real.totalBytes(data, settings.isConnectable) > LEGACY_BYTES ||
+            (scanResponse != null && real.totalBytes(scanResponse, false) > LEGACY_BYTES)
+        ) {
+            callback.onStartFailure(AdvertiseCallback.ADVERTISE_FAILED_DATA_TOO_LARGE)
+            return
+        }
+        running[callback] = Advertisement(data, scanResponse)
+        callback.onStartSuccess(settings)
     }
 
     @Implementation
     protected fun stopAdvertising(callback: AdvertiseCallback) {
         running.remove(callback)
-        reflector(AdvertiserReflector::class.java, advertiser).stopAdvertising(callback)
     }
 
     @ForType(BluetoothLeAdvertiser::class)
     interface AdvertiserReflector {
-        @Direct fun startAdvertising(settings: AdvertiseSettings, data: AdvertiseData, scanResponse: AdvertiseData?, callback: AdvertiseCallback)
-        @Direct fun stopAdvertising(callback: AdvertiseCallback)
-        @Accessor("mLegacyAdvertisers") fun getLegacyAdvertisers(): Map<AdvertiseCallback, Any>
+        fun totalBytes(data: AdvertiseData, isFlagsIncluded: Boolean): Int
     }
 
     companion object {
+        private const val LEGACY_BYTES = 31
+
         /** What is being advertised now, one entry per started advertisement. */
         val running = ConcurrentHashMap<AdvertiseCallback, Advertisement>()
 

@@ -85,7 +85,7 @@ class VdRuntimeTest : RelayFixture() {
 
     private fun vdCall(method: String, params: Message<*, *>? = null) = VdState.ADAPTER.decode(ok(vd, method, params))
 
-    /** What Android's main thread would run meanwhile (advertising callbacks). */
+    /** What Android's main thread would run meanwhile. */
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun waitFor(what: String, cond: () -> Boolean) {
@@ -99,7 +99,8 @@ class VdRuntimeTest : RelayFixture() {
 
     @Test
     fun assignMirrorsTheTargetAdvertisesItsNameAndTellsControllers() {
-        vdCall("vd.assign", VdAssignParams(id))
+        val assigned = vdCall("vd.assign", VdAssignParams(id))
+        assertEquals(FakePeripheral.NAME to true, assigned.name to assigned.advertising)
         waitFor("advertising state to the controller") { states.lastOrNull()?.advertising == true }
         val state = vdCall("vd.status")
         assertEquals(listOf(id to FakePeripheral.NAME), state.emulations.map { it.target_id to it.name })
