@@ -22,6 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import org.robolectric.shadow.api.Shadow
+import okio.ByteString.Companion.decodeHex
+import okio.ByteString.Companion.toByteString
 
 /** [pump] runs while a request waits for its answer (the host runner keeps the main looper going). */
 class FakeGattClient(address: String = ADDRESS, private val pump: () -> Unit = {}) {
@@ -147,7 +149,7 @@ class FakeGattClient(address: String = ADDRESS, private val pump: () -> Unit = {
         const val ADDRESS = "11:22:33:44:55:66"
         const val TIMEOUT_MS = 20_000L
 
-        fun hex(bytes: ByteArray) = bytes.joinToString("") { "%02x".format(it) }
-        fun bytes(hex: String) = hex.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+        fun hex(bytes: ByteArray) = bytes.toByteString().hex()
+        fun bytes(hex: String) = hex.decodeHex().toByteArray()
     }
 }

@@ -85,7 +85,7 @@ class FakePeripheral(val address: String = ADDRESS, val name: String = NAME) {
     }
 
     /** [notify] with a hex string such as "0a1b". */
-    fun notify(hex: String): Int = notify(hex.chunked(2).map { it.toInt(16).toByte() }.toByteArray())
+    fun notify(hex: String): Int = notify(FakeGattClient.bytes(hex))
 
     companion object {
         const val ADDRESS = "AA:BB:CC:DD:EE:01"

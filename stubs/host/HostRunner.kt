@@ -135,7 +135,7 @@ class HostRunner {
             "sleep" -> Thread.sleep(words[1].toLong())
             "peripheral" -> when (words.getOrNull(1)) {
                 "notify" -> println("HOST peripheral notified ${peripheral.notify(words[2])} connection(s)")
-                else -> println("HOST peripheral ${peripheral.address} „${peripheral.name}“ value ${peripheral.value.joinToString("") { "%02x".format(it) }}")
+                else -> println("HOST peripheral ${peripheral.address} „${peripheral.name}“ value ${FakeGattClient.hex(peripheral.value)}")
             }
             "client" -> client(words.drop(1))
             else -> println("HOST unknown command: ${words[0]}")

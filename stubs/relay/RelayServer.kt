@@ -16,6 +16,7 @@ import java.security.SecureRandom
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
 import org.json.JSONObject
+import okio.ByteString.Companion.toByteString
 
 class RelayServer private constructor(private val accessTtlSec: Long) {
 
@@ -47,7 +48,7 @@ class RelayServer private constructor(private val accessTtlSec: Long) {
         private set
 
     private fun random(bytes: Int = 12): String =
-        ByteArray(bytes).also(rnd::nextBytes).joinToString("") { "%02x".format(it) }
+        ByteArray(bytes).also(rnd::nextBytes).toByteString().hex()
 
     /** Mints a one-time pairing code and returns its QR text. */
     fun mintCode(role: String, hub: String = DEFAULT_HUB): String {
