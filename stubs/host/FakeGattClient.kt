@@ -21,9 +21,9 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
-import org.robolectric.shadow.api.Shadow
 import okio.ByteString.Companion.decodeHex
 import okio.ByteString.Companion.toByteString
+import org.robolectric.shadow.api.Shadow
 
 /** [pump] runs while a request waits for its answer (the host runner keeps the main looper going). */
 class FakeGattClient(address: String = ADDRESS, private val pump: () -> Unit = {}) {
