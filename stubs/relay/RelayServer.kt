@@ -15,8 +15,8 @@ import java.nio.ByteBuffer
 import java.security.SecureRandom
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
-import org.json.JSONObject
 import okio.ByteString.Companion.toByteString
+import org.json.JSONObject
 
 class RelayServer private constructor(private val accessTtlSec: Long) {
 
