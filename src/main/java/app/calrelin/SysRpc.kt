@@ -130,5 +130,5 @@ object SysRpc {
     private const val MAX_LOG_LINES = 300
 
     /** Čas spustenia procesu (elapsedRealtime), základ pre uptime. */
-    private val processStart = SystemClock.elapsedRealtime()
+    private val processStart = android.os.Process.getStartElapsedRealtime()
 }

@@ -11,6 +11,7 @@ import calrelin.v1.Status.Code
 import calrelin.v1.SysLogs
 import calrelin.v1.SysLogsParams
 import calrelin.v1.SysStatus
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import okio.ByteString
 import org.junit.Assert.assertEquals
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 
 /** J1 pairing, J2 unpairing and J7 sys RPCs, from the launcher screen and the Bridge service. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,8 +90,10 @@ class AppStartTest : RelayFixture() {
             runBlocking { portal.tunnel.call(config.deviceId, module, method, params, 10_000) }
         }
 
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(40))
         val status = SysStatus.ADAPTER.decode(call("", "sys.status", ByteString.EMPTY).result)
         assertEquals(Role.HUB.wire, status.role)
+        assertTrue("uptime ${status.uptime_s}", status.uptime_s >= 40)
         assertTrue(status.mdm_joined)
         val logs = SysLogs.ADAPTER.decode(call("", "sys.logs", SysLogsParams(max_lines = 5).encodeByteString()).result)
         assertEquals(5, logs.lines.size)
