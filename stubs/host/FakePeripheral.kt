@@ -19,7 +19,11 @@ import app.calrelin.ble.BleUtil
 import java.util.UUID
 import org.robolectric.Shadows.shadowOf
 
-class FakePeripheral(val address: String = ADDRESS, val name: String = NAME) {
+class FakePeripheral(
+    val address: String = ADDRESS,
+    val name: String = NAME,
+    val serviceUuid: UUID = SERVICE_UUID,
+) {
 
     /** GATT status the next connections end with; anything but GATT_SUCCESS refuses them. */
     @Volatile var connectStatus: Int = BluetoothGatt.GATT_SUCCESS
@@ -41,7 +45,7 @@ class FakePeripheral(val address: String = ADDRESS, val name: String = NAME) {
             BluetoothGattDescriptor.PERMISSION_READ or BluetoothGattDescriptor.PERMISSION_WRITE))
     }
 
-    private val service = BluetoothGattService(SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY).apply {
+    private val service = BluetoothGattService(serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY).apply {
         addCharacteristic(rw)
         addCharacteristic(ntf)
     }
@@ -60,10 +64,11 @@ class FakePeripheral(val address: String = ADDRESS, val name: String = NAME) {
             if (connectStatus == BluetoothGatt.GATT_SUCCESS) gatt.connect()
             else shadowOf(gatt).gattCallback.onConnectionStateChange(gatt, connectStatus, BluetoothProfile.STATE_DISCONNECTED)
         }
-        // Flags, complete local name, 16-bit service UUID list.
+        // Flags, complete local name, 16-bit service UUID list (little-endian).
         val nameBytes = name.toByteArray()
+        val short = (serviceUuid.mostSignificantBits ushr 32).toInt()
         val adv = byteArrayOf(2, 0x01, 0x06, (nameBytes.size + 1).toByte(), 0x09) + nameBytes +
-            byteArrayOf(3, 0x03, 0xF0.toByte(), 0xFF.toByte())
+            byteArrayOf(3, 0x03, short.toByte(), (short shr 8).toByte())
         val result = ScanResult(device, ScanRecord.parseFromBytes(adv), -50, SystemClock.elapsedRealtimeNanos())
         val scanner = shadowOf(adapter.bluetoothLeScanner)
         scanner.addScanResult(result)

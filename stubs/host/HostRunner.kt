@@ -1,9 +1,9 @@
 // Stand-in for the Android system and its user: Robolectric is the host. It starts the app as
 // Android does (launcher Activity, then the service the app starts), grants what a user grants,
-// keeps the main looper running in real time, prints the EventLog lines, prints the screen, and
-// drives the BLE stand-ins (FakePeripheral for the hub, FakeGattClient for the VD's GATT server,
-// behind the custom shadows in PeripheralShadows.kt) from command lines that it reads from a file
-// (see README).
+// keeps the main looper running in real time, prints the EventLog lines, the screen and what the
+// app asks of the system (activities to start, permissions), and drives the BLE stand-ins
+// (FakePeripherals for the hub, FakeGattClient for the VD's GATT server, behind the custom shadows
+// in PeripheralShadows.kt) from command lines that it reads from a file (see README).
 package stubs.host
 
 import android.app.Activity
@@ -21,14 +21,18 @@ import app.calrelin.Role
 import app.calrelin.ble.BleUtil
 import java.io.File
 import java.time.Duration
+import java.util.UUID
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,8 +43,10 @@ class HostRunner {
     private var bridge: ServiceController<Bridge>? = null
     private var startId = 0
     private var logsShown = 0
+    private lateinit var launcher: ActivityController<MainActivity>
     private lateinit var activity: Activity
-    private val peripheral = FakePeripheral()
+    private var permissionsShown: ShadowActivity.PermissionsRequest? = null
+    private val peripherals = mutableListOf(FakePeripheral())
     private val client by lazy {
         FakeGattClient(pump = ::tick).apply {
             onNotification = { println("HOST client ${if (it.indication) "indicate" else "notify"} ${it.path} ${FakeGattClient.hex(it.value)}") }
@@ -53,6 +59,7 @@ class HostRunner {
         val role = System.getProperty("host.role")?.takeIf { it.isNotEmpty() }?.let { Role.valueOf(it.uppercase()) }
         val commands = File(System.getProperty("host.commands", "target/host.cmd"))
         val seconds = System.getProperty("host.seconds", "600").toLong()
+        System.getProperty("host.manufacturer")?.takeIf { it.isNotEmpty() }?.let { ShadowBuild.setManufacturer(it) }
         commands.parentFile?.mkdirs()
         commands.writeText("")
         var commandsRead = 0L
@@ -60,10 +67,11 @@ class HostRunner {
         // What a user grants on the permission dialogs, with Bluetooth on.
         shadowOf(app).grantPermissions(*BleUtil.requiredPermissions())
         shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
-        peripheral.install()
+        peripherals.forEach { it.install() }
         println("HOST commands file: ${commands.absolutePath}")
 
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        launcher = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = launcher.get()
         System.getProperty("host.qr")?.takeIf { it.isNotEmpty() }?.let { qr ->
             type(qr)
             tap("Spárovať")
@@ -83,6 +91,7 @@ class HostRunner {
                     println("HOST > $line")
                     running = runCatching { command(line) }
                         .onFailure { println("HOST error: ${it.message}") }.getOrDefault(true)
+                    printSystem()
                 }
             }
             Thread.sleep(50)
@@ -97,6 +106,22 @@ class HostRunner {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
         last = now
         printLogs()
+        printSystem()
+    }
+
+    /** Prints each activity the app asked the system to start and each permission request. */
+    private fun printSystem() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedActivity ?: break
+            val data = intent.data?.let { " $it" } ?: ""
+            println("HOST system start ${intent.action ?: intent.component?.flattenToShortString()}$data")
+        }
+        if (!::activity.isInitialized) return
+        val request = shadowOf(activity).lastRequestedPermission
+        if (request != null && request !== permissionsShown) {
+            permissionsShown = request
+            println("HOST system asks for permissions ${request.requestedPermissions.joinToString()}")
+        }
     }
 
     /** Plays the part of Android's ActivityManager for the app's service. */
@@ -105,7 +130,11 @@ class HostRunner {
         while (true) {
             val intent = sa.nextStartedService ?: break
             // Pairing always yields HUB (blank Role wire values): the stored role is set here.
-            if (role != null) DevConfig.load(app)?.takeIf { it.role != role }?.copy(role = role)?.save(app)
+            if (role != null) DevConfig.load(app)?.takeIf { it.role != role }?.let {
+                it.copy(role = role).save(app)
+                // As a user reopening the app: the screen shows the stored role.
+                launcher.pause().resume()
+            }
             val controller = bridge ?: Robolectric.buildService(Bridge::class.java, intent).create().also { bridge = it }
             controller.withIntent(intent).startCommand(0, ++startId)
             Bridge.current?.config?.let { println("HOST device ${it.deviceId} (${it.role}), hub ${it.hubId}") }
@@ -134,8 +163,12 @@ class HostRunner {
             "type" -> type(line.removePrefix("type").trim())
             "sleep" -> Thread.sleep(words[1].toLong())
             "peripheral" -> when (words.getOrNull(1)) {
-                "notify" -> println("HOST peripheral notified ${peripheral.notify(words[2])} connection(s)")
-                else -> println("HOST peripheral ${peripheral.address} „${peripheral.name}“ value ${FakeGattClient.hex(peripheral.value)}")
+                "add" -> FakePeripheral(words[2], words[3], words.getOrNull(4)?.let(UUID::fromString) ?: FakePeripheral.SERVICE_UUID)
+                    .also { it.install() }.let { peripherals += it }
+                "notify" -> peripherals.forEach { println("HOST peripheral ${it.address} notified ${it.notify(words[2])} connection(s)") }
+                else -> peripherals.forEach {
+                    println("HOST peripheral ${it.address} „${it.name}“ service ${it.serviceUuid} value ${FakeGattClient.hex(it.value)}")
+                }
             }
             "client" -> client(words.drop(1))
             else -> println("HOST unknown command: ${words[0]}")
@@ -171,8 +204,11 @@ class HostRunner {
     private fun views(v: View = activity.window.decorView): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
+    /** Taps the button [label]; a trailing number picks the nth of several with that label. */
     private fun tap(label: String) {
-        val button = views().filterIsInstance<Button>().firstOrNull { it.text.toString() == label }
+        val nth = label.substringAfterLast(' ').toIntOrNull()
+        val text = if (nth != null) label.substringBeforeLast(' ') else label
+        val button = views().filterIsInstance<Button>().filter { it.text.toString() == text }.getOrNull((nth ?: 1) - 1)
             ?: error("no button „$label“ on the screen")
         button.performClick()
         shadowOf(Looper.getMainLooper()).idle()
