@@ -116,7 +116,6 @@ class HostRunner {
             val data = intent.data?.let { " $it" } ?: ""
             println("HOST system start ${intent.action ?: intent.component?.flattenToShortString()}$data")
         }
-        if (!::activity.isInitialized) return
         val request = shadowOf(activity).lastRequestedPermission
         if (request != null && request !== permissionsShown) {
             permissionsShown = request
