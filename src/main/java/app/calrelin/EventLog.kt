@@ -30,7 +30,7 @@ object EventLog {
             "" -> Log.w("CalreLin", "[$tag] $message")
             else -> Log.i("CalreLin", "[$tag] $message")
         }
-        val line = "${format.format(Date())} $level/$tag: $message"
+        val line = "${synchronized(format) { format.format(Date()) }} $level/$tag: $message"
         _lines.update { (it + line).takeLast(MAX_LINES) }
     }
 

@@ -139,11 +139,8 @@ class ActionRunResult(
                 )
             }
 
-            // Unlike ActionRef, redaction clears the data fields too, so the copy shows 0 for both
-            // counters.
+            // No field is marked redacted, so only unknownFields is cleared.
             override fun redact(value: ActionRunResult): ActionRunResult = value.copy(
-                steps_done = 0,
-                duration_ms = 0,
                 unknownFields = ByteString.EMPTY
             )
         }

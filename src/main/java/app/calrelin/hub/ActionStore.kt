@@ -89,7 +89,7 @@ class ActionStore(context: Context) {
             id = UUID.randomUUID().toString().take(8),
             name = name.ifBlank { "Akcia ${actions.size + 1}" }.take(40),
             target_id = rec.targetId,
-            steps = rec.steps.toList(),
+            steps = synchronized(rec.steps) { rec.steps.toList() },
             System.currentTimeMillis(),
         )
         actions = actions + action

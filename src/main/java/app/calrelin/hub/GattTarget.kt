@@ -14,6 +14,7 @@ import app.calrelin.EventLog
 import app.calrelin.ble.BleUtil
 import calrelin.v1.AttrPath
 import calrelin.v1.NotifyMode
+import java.util.Collections
 import java.util.IdentityHashMap
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -45,11 +46,11 @@ class GattTarget(
    * Keyed by object identity; the callbacks pass the characteristic instances that were indexed.
    * Cleared on close and rebuilt by indexServices.
    */
-  private val pathByChar = IdentityHashMap<BluetoothGattCharacteristic, AttrPath>()
+  private val pathByChar = Collections.synchronizedMap(IdentityHashMap<BluetoothGattCharacteristic, AttrPath>())
   var mtu: Int = 23
     private set
 
-  private val desiredNotify = LinkedHashMap<String, Pair<AttrPath, NotifyMode>>()
+  private val desiredNotify = Collections.synchronizedMap(LinkedHashMap<String, Pair<AttrPath, NotifyMode>>())
 
   private val _connected = MutableStateFlow(false)
   val connected: StateFlow<Boolean> = _connected
