@@ -30,8 +30,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.transformLatest
-import kotlinx.coroutines.flow.flowOf
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -53,7 +51,7 @@ class VdRuntime(
     }
 
     /** ID peera v role hub, alebo null, ak hub nie je online. */
-    val hubPeer = VdRuntimeSpecialMapFlow(relay.peers)
+    val hubPeer = HubPeerFlow(relay.peers)
         .stateIn(scope, SharingStarted.Eagerly, null)
 
     /** Zariadenia dostupné na hube. */
@@ -138,16 +136,16 @@ class VdRuntime(
             override suspend fun handle(from: String, rpc: Rpc): RpcResult = handleRpc(from, rpc)
         }
         // Obnova po zapnutí až keď je hub online.
-        scope.launch { hubPeer.collect(VdRuntimeStartCollector(this@VdRuntime)) }
+        scope.launch { hubPeer.collect(HubOnlineCollector(this@VdRuntime)) }
         // Pri zmene zrkadlených zariadení, ich stavu alebo huba sa pošle nový stav ovládačom.
         scope.launch {
             // transformLatest resubscribes to the status flows whenever the device map changes. An
             // empty map needs flowOf because combine over no flows never emits, and the hub-online
             // state would otherwise never be sent.
-            _active.transformLatest(VdRuntimeFlatMapLatest())
-                .combine(hubPeer, VdRuntimeStartState(this@VdRuntime))
+            _active.transformLatest(DeviceStatusesTransform())
+                .combine(hubPeer, VdStateCombiner(this@VdRuntime))
                 .distinctUntilChanged()
-                .collect(VdRuntimeStartBroadcaster(this@VdRuntime))
+                .collect(StateForwarder(this@VdRuntime))
         }
         // Novo pripojené ovládače dostanú aktuálny stav.
         scope.launch {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 /** Pairs [vd] with each status emitted by [flow]. */
 internal class VdStatusPairFlow(
-    private val flow: kotlinx.coroutines.flow.Flow<VirtualDevice.VdStatus>,
+    private val flow: Flow<VirtualDevice.VdStatus>,
     private val vd: VirtualDevice,
 ) : Flow<Pair<VirtualDevice, VirtualDevice.VdStatus>> {
     /**

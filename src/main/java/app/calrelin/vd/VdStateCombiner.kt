@@ -2,7 +2,7 @@ package app.calrelin.vd
 
 import calrelin.v1.VdState
 
-internal class VdRuntimeStartState(
+internal class VdStateCombiner(
     private val runtime: VdRuntime
 ) : suspend (List<Pair<VirtualDevice, VirtualDevice.VdStatus>>, String?) -> VdState {
     override suspend fun invoke(

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
 
 // Combines the status flows of all devices into a list of device/status pairs.
-internal class VdRuntimeFlatMapLatest : suspend (
+internal class DeviceStatusesTransform : suspend (
     FlowCollector<List<Pair<VirtualDevice, VirtualDevice.VdStatus>>>,
     Map<String, VirtualDevice>
 ) -> Unit {

@@ -3,7 +3,7 @@ package app.calrelin.vd
 import calrelin.v1.VdState
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class VdRuntimeStartBroadcaster(
+internal class StateForwarder(
     private val runtime: VdRuntime
 ) : FlowCollector<VdState> {
     /**

@@ -2,7 +2,7 @@ package app.calrelin.vd
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class VdRuntimeStartCollector(
+internal class HubOnlineCollector(
     private val runtime: VdRuntime
 ) : FlowCollector<String?> {
     override suspend fun emit(value: String?) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 // Emits the device id of the first peer acting as hub, or null when there is none.
-class VdRuntimeSpecialMapFlow(
+class HubPeerFlow(
     private val source: Flow<Map<String, PeerState>>
 ) : Flow<String?> {
     override suspend fun collect(collector: FlowCollector<String?>) {
