@@ -68,7 +68,7 @@ object BleUtil {
     }
 
     /** Krátky vzhľad v UI: 0x180D pre SIG 16bit, 32bit alebo plný UUID. */
-    fun short_(uuid: UUID): String = with(uuid) { when {
+    fun short(uuid: UUID): String = with(uuid) { when {
         // A 32-bit value above 0xFFFF prints with more than four hex digits.
         is32Bit(uuid) -> "0x%04X".format(mostSignificantBits ushr 32)
         else -> toString()

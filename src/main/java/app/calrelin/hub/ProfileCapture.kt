@@ -94,5 +94,5 @@ object ProfileCapture {
     /**
      * Stored UUID bytes are turned back into a UUID before shortening.
      */
-    private fun shortUuid(bytes: ByteString) = BleUtil.short_(BleUtil.toUuid(bytes))
+    private fun shortUuid(bytes: ByteString) = BleUtil.short(BleUtil.toUuid(bytes))
 }

@@ -33,7 +33,7 @@ class AdvertisingPlan private constructor(
         ): AdvertisingPlan {
             // Steps run in priority order, and each field takes the first packet with room left,
             // so earlier fields get first claim on the main packet.
-            val service = adv.service_uuids.map { BleUtil.toUuid(it) }
+            val serviceUuids = adv.service_uuids.map { BleUtil.toUuid(it) }
             val dropped = mutableListOf<String>()
 
             // Zostávajúce bajty v hlavnom pakete a v scan response.
@@ -43,7 +43,7 @@ class AdvertisingPlan private constructor(
             val scanB = AdvertiseData.Builder()
 
             // Odpočíta cenu poľa z rozpočtu paketu, do ktorého ide.
-            fun Int.fits(builder: AdvertiseData.Builder) {
+            fun Int.chargeTo(builder: AdvertiseData.Builder) {
                 // Picks the counter by builder identity, so any builder other than advB is charged
                 // to the scan response.
                 if (builder === advB) advRemaining -= this
@@ -51,7 +51,7 @@ class AdvertisingPlan private constructor(
             }
 
             // 1) Service UUID — zoskupené podľa veľkosti, každá skupina ako jedno AD pole.
-            val uuidGroups = service.groupBy { uuidSize(it) }.toSortedMap()
+            val uuidGroups = serviceUuids.groupBy { uuidSize(it) }.toSortedMap()
             // The sorted map places 2-byte UUIDs first, then 4, then 16. Each size group is placed
             // or dropped whole, e.g. three 16-bit UUIDs cost 2 + 2×3 = 8 bytes.
             for ((size, uuids) in uuidGroups) {
@@ -64,8 +64,8 @@ class AdvertisingPlan private constructor(
                 if (target == null) {
                     dropped.add("service UUID (${uuids.size}× $size B)")
                 } else {
-                    cost.fits(target)
-                    uuids.forEach { target.addServiceUuid(android.os.ParcelUuid(it)) }
+                    cost.chargeTo(target)
+                    uuids.forEach { target.addServiceUuid(ParcelUuid(it)) }
                 }
             }
 
@@ -81,7 +81,7 @@ class AdvertisingPlan private constructor(
                 if (target == null) {
                     dropped.add("manufacturer data 0x%04X".format(m.company_id))
                 } else {
-                    cost.fits(target)
+                    cost.chargeTo(target)
                     target.addManufacturerData(m.company_id, m.data_.toByteArray())
                 }
             }
@@ -98,7 +98,7 @@ class AdvertisingPlan private constructor(
                     else -> null
                 }
                 if (target != null) {
-                    cost.fits(target)
+                    cost.chargeTo(target)
                     target.setIncludeDeviceName(true)
                     includesName = true
                 } else {
@@ -119,8 +119,8 @@ class AdvertisingPlan private constructor(
                 if (target == null) {
                     dropped.add("service data $uuid")
                 } else {
-                    cost.fits(target)
-                    target.addServiceData(android.os.ParcelUuid(uuid), s.data_.toByteArray())
+                    cost.chargeTo(target)
+                    target.addServiceData(ParcelUuid(uuid), s.data_.toByteArray())
                 }
             }
 
@@ -130,8 +130,8 @@ class AdvertisingPlan private constructor(
                 // When neither packet has 3 bytes left, TX power is left out with no entry in
                 // dropped.
                 when {
-                    cost <= advRemaining -> { cost.fits(advB); advB.setIncludeTxPowerLevel(true) }
-                    cost <= scanRemaining -> { cost.fits(scanB); scanB.setIncludeTxPowerLevel(true) }
+                    cost <= advRemaining -> { cost.chargeTo(advB); advB.setIncludeTxPowerLevel(true) }
+                    cost <= scanRemaining -> { cost.chargeTo(scanB); scanB.setIncludeTxPowerLevel(true) }
                 }
             }
 
