@@ -93,12 +93,12 @@ object SetupChecks {
         )
 
         // Lokalita — iba Android ≤ 11 (API 30)
-        if (Build.VERSION.SDK_INT <= 30) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
             // The location check is added only up to API 30, so the list length depends on the API
             // level.
             val locationManager = context.getSystemService(LocationManager::class.java)
             // isLocationEnabled exists from API 28. Older versions only report the GPS provider.
-            val locationEnabled = if (Build.VERSION.SDK_INT >= 28) {
+            val locationEnabled = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 locationManager.isLocationEnabled
             } else {
                 @Suppress("DEPRECATION")
@@ -132,7 +132,7 @@ object SetupChecks {
         )
 
         // Obmedzenie behu na pozadí (Android 9+)
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val activityManager = context.getSystemService(ActivityManager::class.java)
             // The flag is inverted: restricted means MISSING.
             val restricted = activityManager.isBackgroundRestricted

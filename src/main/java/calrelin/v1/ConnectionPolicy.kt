@@ -8,7 +8,6 @@ import kotlin.jvm.JvmStatic
 
 // source: calrelin/v1/ble.proto
 
-@Suppress("NON_ABSTRACT_MEMBER_OF_EXTERNAL_INTERFACE", "NON_FINAL_MEMBER_OF_INTERFACE")
 enum class ConnectionPolicy(
   override val `value`: Int,
 ) : WireEnum {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 
-/** J1 pairing, J2 unpairing and J7 sys RPCs, from the launcher screen and the Bridge service. */
+/** Pairing, unpairing and sys RPCs, from the launcher screen and the Bridge service. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest : RelayFixture() {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 
-/** J3 setup checks and J4 event log, as the user sees them on the launcher Activity. */
+/** Setup checks and the event log, as the user sees them on the launcher Activity. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 

@@ -61,7 +61,7 @@ class GattTarget(
   init {
     scope.launch {
       // A failing operation is logged so the loop keeps serving the queue.
-      for (op in ops) try { op() } catch (e: Exception) { EventLog.e(TAG, "oper\u00e1cia zlyhala", e) }
+      for (op in ops) try { op() } catch (e: Exception) { EventLog.e(TAG, "operácia zlyhala", e) }
     }
   }
 

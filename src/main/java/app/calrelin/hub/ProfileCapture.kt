@@ -77,8 +77,8 @@ object ProfileCapture {
     private fun permissionsFromProperties(properties: Int): Int {
         var permissions = 0
         // Example: READ | WRITE_NO_RESPONSE gives 1 | 16 = 17. Notify and indicate add nothing.
-        if (properties and BluetoothGattCharacteristic.PROPERTY_READ != 0) permissions = permissions or 1
-        if (properties and (BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) != 0) permissions = permissions or 16
+        if (properties and BluetoothGattCharacteristic.PROPERTY_READ != 0) permissions = permissions or BluetoothGattCharacteristic.PERMISSION_READ
+        if (properties and (BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) != 0) permissions = permissions or BluetoothGattCharacteristic.PERMISSION_WRITE
         return permissions
     }
 

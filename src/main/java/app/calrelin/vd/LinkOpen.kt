@@ -10,7 +10,7 @@ internal suspend fun VirtualDevice.linkOpen() {
         hubDeviceId, "ble", "link.open",
         LinkOpenParams(targetId, 23)
             .encodeByteString(),
-        20000L,
+        VirtualDevice.OP_TIMEOUT_MS,
     )
     // A reply without a status is logged as CODE_OK; the result is not returned.
     EventLog.i("vd", "link.open → ${r.status?.code ?: Status.Code.CODE_OK} ${r.status?.message.orEmpty()}")

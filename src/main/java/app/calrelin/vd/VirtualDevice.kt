@@ -33,7 +33,6 @@ import calrelin.v1.NotifyMode
 import calrelin.v1.RpcResult
 import calrelin.v1.SetNotifyParams
 import calrelin.v1.Status
-import calrelin.v1.TargetRef
 
 import java.util.IdentityHashMap
 import java.util.concurrent.ConcurrentHashMap
@@ -251,14 +250,13 @@ class VirtualDevice(
             EventLog.e(TAG, "advertising zlyhal: $errorCode")
             // ADVERTISE_FAILED_DATA_TOO_LARGE (1): najprv vynechať service dáta,
             // pri ďalšom pokuse aj manufacturer dáta
-            if (errorCode == 1 && advertiseAttempt < 2) {
+            if (errorCode == ADVERTISE_FAILED_DATA_TOO_LARGE && advertiseAttempt < 2) {
                 advertiseAttempt++
                 startAdvertising(excludeMfg = advertiseAttempt >= 2, excludeServiceData = true)
                 return
             }
             val note = when (errorCode) {
-                // 2 is ADVERTISE_FAILED_TOO_MANY_ADVERTISERS.
-                2 -> "telefón nezvláda viac súčasných vysielaní"
+                ADVERTISE_FAILED_TOO_MANY_ADVERTISERS -> "telefón nezvláda viac súčasných vysielaní"
                 else -> "advertising zlyhal ($errorCode)"
             }
             _status.value = _status.value.copy(advertising = false, note = note)
@@ -419,7 +417,7 @@ class VirtualDevice(
         val s = server ?: return
         if (prepared) {
             preparedWrites.getOrPut(device.address) { mutableListOf() }
-                .add(path.copy(desc_index = path.desc_index) to value.copyOf())
+                .add(path to value.copyOf())
             // The Prepare Write response echoes the offset and value, as ATT requires, so the
             // client can check them.
             if (responseNeeded) s.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, value)
@@ -519,7 +517,7 @@ class VirtualDevice(
                 EventLog.w(TAG, "notifikácia ${n.value.size} B > MTU-3 ($maxLen), klient dostane skrátenú hodnotu")
             // From API 33 the value is passed in and a status code comes back. Older versions read
             // the value from the characteristic and return a boolean.
-            val started = if (Build.VERSION.SDK_INT >= 33) {
+            val started = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 s.notifyCharacteristicChanged(n.device, n.ch, n.confirm, n.value) == BluetoothStatusCodes.SUCCESS
             } else {
                 n.ch.value = n.value
@@ -542,7 +540,7 @@ class VirtualDevice(
         private const val ATT_ATTRIBUTE_NOT_FOUND = 10
         private const val ATT_INVALID_OFFSET = 7
         private const val ATT_UNLIKELY_ERROR = 14
-        private const val OP_TIMEOUT_MS = 20000L
+        internal const val OP_TIMEOUT_MS = 20000L
         private const val TAG = "vd"
     }
 }
